@@ -100,7 +100,7 @@ public class DiskUtils
 	{
 		// Rounds to at most two decimals by formatting and parsing back; 1048576 bytes gives
 		// 1024.0.
-		double retVal = (b / 1024);
+		double retVal = (b / 1024d);
 		return Double.valueOf(twoDForm.format(retVal));
 	}
 	
