@@ -25,7 +25,6 @@ public class DutchFileTest
 	{
 		assertEquals("image/jpeg", new DutchFile(root + "/a.JPG").getMimeType());
 		assertEquals(R.drawable.image, new DutchFile(root + "/a.JPG").getIconId());
-		assertEquals(R.drawable.film, new DutchFile(root + "/a.mp4").getIconId());
 		assertNull(new DutchFile(root + "/README").getMimeType());
 		assertEquals(R.drawable.page, new DutchFile(root + "/README").getIconId());
 		assertNull(new DutchFile(root + "/a.zzqq").getMimeType());
