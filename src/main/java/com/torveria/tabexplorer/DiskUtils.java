@@ -5,6 +5,7 @@ import android.os.StatFs;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,13 +102,13 @@ public class DiskUtils
 		// Rounds to at most two decimals by formatting and parsing back; 1048576 bytes gives
 		// 1024.0.
 		double retVal = (b / 1024d);
-		return Double.valueOf(twoDForm.format(retVal));
+		return twoDForm.parse(twoDForm.format(retVal), new ParsePosition(0)).doubleValue();
 	}
 	
 	public static double byte_to_gb(long b)
 	{
 		double retVal = (byte_to_mb(b) / 1024d);
-		return Double.valueOf(twoDForm.format(retVal));
+		return twoDForm.parse(twoDForm.format(retVal), new ParsePosition(0)).doubleValue();
 	}
 	
 	/**

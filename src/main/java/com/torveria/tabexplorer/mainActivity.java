@@ -301,9 +301,10 @@ public class mainActivity extends Activity
 				{
 					Toast.makeText(getBaseContext(), "Deleted", Toast.LENGTH_LONG).show();
 					// On success a new instance of this activity is started with no saved state,
-					// so it opens at BASEDIR.
+					// so it opens at BASEDIR, and this one finishes.
 					Intent intent = new Intent(getBaseContext(), mainActivity.class);
 					startActivity(intent);	
+					finish();
 				}
 				else
 				{

@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 /** Storage figures and size conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskUtilsTest
@@ -35,5 +39,18 @@ public class DiskUtilsTest
 		assertEquals("1.5", DiskUtils.byte_to_mb_str(1572864));
 		assertEquals("0.95", DiskUtils.byte_to_mb_str(1000000));
 		assertEquals(1.5, DiskUtils.byte_to_gb(1610612736L), 0);
+
+		DecimalFormat form = DiskUtils.twoDForm;
+		DiskUtils.twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.GERMANY));
+		try
+		{
+			assertEquals(1.5, DiskUtils.byte_to_kb(1536), 0);
+			assertEquals(1.5, DiskUtils.byte_to_gb(1610612736L), 0);
+			assertEquals("1,5", DiskUtils.byte_to_mb_str(1572864));
+		}
+		finally
+		{
+			DiskUtils.twoDForm = form;
+		}
 	}
 }

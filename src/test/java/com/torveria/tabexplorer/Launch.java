@@ -92,6 +92,7 @@ public class Launch
 		if(started != null && started.getComponent() != null)
 		{
 			// The explorer started itself anew, as Delete does.
+			System.out.println("reopened; the previous screen " + (activity.isFinishing() ? "finished" : "stays below"));
 			mController = Robolectric.buildActivity(mainActivity.class, started).setup();
 			activity = mController.get();
 		}
