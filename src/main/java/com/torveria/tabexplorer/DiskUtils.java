@@ -25,9 +25,9 @@ public class DiskUtils
 
 	    File path = Environment.getDataDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    // Both factors are widened to long before multiplying so the product cannot overflow int;
+	    // The first factor is widened to long, so the product is taken in long and cannot overflow int;
 	    // 2,000,000 blocks × 4096 bytes = 8,192,000,000, well above the int maximum.
-	    long free_memory = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
+	    long free_memory = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 
 	    return free_memory;
 
@@ -45,7 +45,7 @@ public class DiskUtils
 
 	    File path = Environment.getDataDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long total_memory = (long) stat.getBlockCount() * (long) stat.getBlockSize();
+	    long total_memory = (long) stat.getBlockCount() * stat.getBlockSize();
 
 	    return total_memory;
 
@@ -55,7 +55,7 @@ public class DiskUtils
 
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long free_memory = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
+	    long free_memory = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 
 	    return free_memory;
 
@@ -66,7 +66,7 @@ public class DiskUtils
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
 	    // Same as total minus free, but taken from a single StatFs reading.
-	    long free_memory = ((long) stat.getBlockCount() - (long) stat.getAvailableBlocks()) * (long) stat.getBlockSize();
+	    long free_memory = ((long) stat.getBlockCount() - stat.getAvailableBlocks()) * stat.getBlockSize();
 
 	    return free_memory;
 
@@ -76,7 +76,7 @@ public class DiskUtils
 
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long total_memory = (long) stat.getBlockCount() * (long) stat.getBlockSize();
+	    long total_memory = (long) stat.getBlockCount() * stat.getBlockSize();
 
 	    return total_memory;
 

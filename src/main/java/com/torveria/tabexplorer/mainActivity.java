@@ -44,8 +44,8 @@ public class mainActivity extends Activity
 		setContentView(R.layout.explorer);
 		
 		//Setup TREE VIEW
-		lv = (ListView)findViewById(R.id.treeView);		
-		gv = (GridView)findViewById(R.id.iconView);	
+		lv = findViewById(R.id.treeView);		
+		gv = findViewById(R.id.iconView);	
 		registerForContextMenu(lv);
 		
 		// A recreated activity resumes in its saved directory; without one it starts at BASEDIR.
