@@ -27,9 +27,7 @@ public class DiskUtils
 	    StatFs stat = new StatFs(path.getPath());
 	    // The first factor is widened to long, so the product is taken in long and cannot overflow int;
 	    // 2,000,000 blocks × 4096 bytes = 8,192,000,000, well above the int maximum.
-	    long free_memory = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-
-	    return free_memory;
+	    return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 
 	}
 
@@ -45,9 +43,7 @@ public class DiskUtils
 
 	    File path = Environment.getDataDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long total_memory = (long) stat.getBlockCount() * stat.getBlockSize();
-
-	    return total_memory;
+	    return (long) stat.getBlockCount() * stat.getBlockSize();
 
 	}
 
@@ -55,9 +51,7 @@ public class DiskUtils
 
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long free_memory = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-
-	    return free_memory;
+	    return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 
 	}
 
@@ -66,9 +60,7 @@ public class DiskUtils
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
 	    // Same as total minus free, but taken from a single StatFs reading.
-	    long free_memory = ((long) stat.getBlockCount() - stat.getAvailableBlocks()) * stat.getBlockSize();
-
-	    return free_memory;
+	    return ((long) stat.getBlockCount() - stat.getAvailableBlocks()) * stat.getBlockSize();
 
 	}
 	
@@ -76,17 +68,14 @@ public class DiskUtils
 
 	    File path = Environment.getExternalStorageDirectory();
 	    StatFs stat = new StatFs(path.getPath());
-	    long total_memory = (long) stat.getBlockCount() * stat.getBlockSize();
-
-	    return total_memory;
+	    return (long) stat.getBlockCount() * stat.getBlockSize();
 
 	}
 	
 	public static double byte_to_mb(long b)
 	{
 		// Divides the already rounded KB value; this result is not rounded again.
-		double retVal = (byte_to_kb(b) / 1024d);
-		return retVal;
+		return byte_to_kb(b) / 1024d;
 	}
 	
 	/**
@@ -101,14 +90,12 @@ public class DiskUtils
 	{
 		// Rounds to at most two decimals by formatting and parsing back; 1048576 bytes gives
 		// 1024.0.
-		double retVal = (b / 1024d);
-		return twoDForm.parse(twoDForm.format(retVal), new ParsePosition(0)).doubleValue();
+		return twoDForm.parse(twoDForm.format(b / 1024d), new ParsePosition(0)).doubleValue();
 	}
 	
 	public static double byte_to_gb(long b)
 	{
-		double retVal = (byte_to_mb(b) / 1024d);
-		return twoDForm.parse(twoDForm.format(retVal), new ParsePosition(0)).doubleValue();
+		return twoDForm.parse(twoDForm.format(byte_to_mb(b) / 1024d), new ParsePosition(0)).doubleValue();
 	}
 	
 	/**

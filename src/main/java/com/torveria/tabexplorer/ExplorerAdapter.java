@@ -47,8 +47,7 @@ public class ExplorerAdapter extends BaseAdapter
 	{
 		// A new IconView is built on every call and convertView is ignored. The current path lets
 		// the view recognise the parent entry.
-		IconView iv = new IconView(mContext, mDutchFiles.get(position).getName(), mDutchFiles.get(position).isDirectory(), position, mDutchFiles.get(position), mCurrentPath);
-		return iv;
+		return new IconView(mContext, mDutchFiles.get(position).getName(), mDutchFiles.get(position).isDirectory(), position, mDutchFiles.get(position), mCurrentPath);
 	}
 	
 }

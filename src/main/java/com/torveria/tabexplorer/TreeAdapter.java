@@ -46,7 +46,6 @@ public class TreeAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		// A new row view is built on every call and convertView is ignored.
-		TreeView iv = new TreeView(mContext, mDutchFiles.get(position).getName(), mDutchFiles.get(position).isDirectory(), position, mDutchFiles.get(position), mCurrentPath);
-		return iv;
+		return new TreeView(mContext, mDutchFiles.get(position).getName(), mDutchFiles.get(position).isDirectory(), position, mDutchFiles.get(position), mCurrentPath);
 	}
 }
