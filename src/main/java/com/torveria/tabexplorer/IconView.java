@@ -47,8 +47,7 @@ public class IconView extends LinearLayout {
 		mFileName = new TextView(context);
 		mFileName.setText(displayName);
 		mFileName.setTextColor(Color.WHITE);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		addView(mFileName, new LinearLayout.LayoutParams(-1, -2));
+		addView(mFileName, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 	
 	public void setFileName(String fileName)

@@ -49,7 +49,7 @@ public class TreeView extends LinearLayout {
 		mFileName.setTextSize(14);
 		mFileName.setPadding(5, 10, 5, 10);
 		mFileName.setText(displayName);
-		addView(mFileName, new LinearLayout.LayoutParams(-1, -2));
+		addView(mFileName, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 	
 	public void setFileName(String fileName)
