@@ -71,12 +71,12 @@ public class ExplorerTest
 
 	private static AbsListView list(mainActivity activity)
 	{
-		return (AbsListView) activity.findViewById(R.id.treeView);
+		return activity.findViewById(R.id.treeView);
 	}
 
 	private static AbsListView grid(mainActivity activity)
 	{
-		return (AbsListView) activity.findViewById(R.id.iconView);
+		return activity.findViewById(R.id.iconView);
 	}
 
 	private static List<String> texts(AbsListView view)

@@ -55,7 +55,7 @@ public class Launch
 	private void perform(String[] step)
 	{
 		mainActivity activity = mController.get();
-		AbsListView view = step[0].startsWith("grid") ? (AbsListView) activity.findViewById(R.id.iconView) : (AbsListView) activity.findViewById(R.id.treeView);
+		AbsListView view = step[0].startsWith("grid") ? activity.findViewById(R.id.iconView) : activity.findViewById(R.id.treeView);
 		if(step[0].equals("back"))
 		{
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -105,8 +105,8 @@ public class Launch
 			System.out.println("moved to the back");
 		}
 		System.out.println("title: " + activity.getTitle());
-		print("list", (AbsListView) activity.findViewById(R.id.treeView));
-		print("grid", (AbsListView) activity.findViewById(R.id.iconView));
+		print("list", activity.findViewById(R.id.treeView));
+		print("grid", activity.findViewById(R.id.iconView));
 	}
 
 	private static void print(String name, AbsListView view)
